@@ -13,13 +13,13 @@ import java.awt.image.ColorModel;
 import javax.swing.JComponent;
 
 import org.nm.challenge.arrays.IArray2D;
+import org.nm.challenge.display.colorramp.CalculatedRainbowColorRamp;
 import org.nm.challenge.display.colorramp.IColorRamp;
-import org.nm.challenge.display.colorramp.RainbowColorRamp;
 
 public class Display2DComponent extends JComponent implements IDisplay {
 	private static final long serialVersionUID = 1L;
 	private IArray2D mass = null;
-	private final IColorRamp colorRamp = new RainbowColorRamp();
+	private final IColorRamp colorRamp = new CalculatedRainbowColorRamp();
 	private BufferedImage bi = null;
 	private int oldHeight = 0;
 	private int oldWidth = 0;

@@ -112,6 +112,20 @@ public class WaveProblemSetup implements IProblemSetup {
     public IArray2D getNewV() {
         return VNew;
     }
+
+    /* (non-Javadoc)
+     * @see org.nm.challenge.wave.IProblemSetup#getOffsetX()
+     */
+    public int getOffsetX() {
+        return 0;
+    }
+
+    /* (non-Javadoc)
+     * @see org.nm.challenge.wave.IProblemSetup#getOffsetY()
+     */
+    public int getOffsetY() {
+        return 0;
+    }
   
     /* (non-Javadoc)
      * @see org.nm.challenge.wave.IProblemSetup#getSizeX()
@@ -124,6 +138,20 @@ public class WaveProblemSetup implements IProblemSetup {
      * @see org.nm.challenge.wave.IProblemSetup#getSizeY()
      */
     public int getSizeY() {
+        return size_y;
+    }
+
+    /* (non-Javadoc)
+     * @see org.nm.challenge.wave.IProblemSetup#getTotalSizeX()
+     */
+    public int getTotalSizeX() {
+        return size_x;
+    }
+
+    /* (non-Javadoc)
+     * @see org.nm.challenge.wave.IProblemSetup#getTotalSizeY()
+     */
+    public int getTotalSizeY() {
         return size_y;
     }
     
