@@ -1,5 +1,9 @@
 package org.nm.challenge.display;
 
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
+
 import org.jfree.ui.ApplicationFrame;
 import org.jfree.ui.RefineryUtilities;
 import org.nm.challenge.arrays.Array2D;
@@ -21,7 +25,7 @@ public class JFreeChartDisplayFrame extends ApplicationFrame implements IDisplay
 		chartDisplay.update(iteration, mass);
 	}
 
-	public static void main(String[] args) throws InterruptedException {
+	public static void main(String[] args) throws InterruptedException, InvocationTargetException {
         JFreeChartDisplayFrame demo = new JFreeChartDisplayFrame();
         demo.pack();
         RefineryUtilities.centerFrameOnScreen(demo);
@@ -39,8 +43,10 @@ public class JFreeChartDisplayFrame extends ApplicationFrame implements IDisplay
 			}
             Thread.sleep(1000);
             System.out.println("updating display");
-            // The panel plots rows 1, 4, ..., 31, and of these only 1, 4 and 7 change.
-            demo.update(t, mass);
+            // The panel plots rows 1, 4, ..., 31, and of these only 1, 4 and 7 change. The update
+            // runs on the event thread, so the chart is not rebuilt while it paints.
+            int iteration = t;
+            SwingUtilities.invokeAndWait(() -> demo.update(iteration, mass));
         }
 
     }

@@ -87,8 +87,12 @@ public class JFreeChartDisplayPanel extends JPanel implements IDisplay {
 		for (int nj = 0; nj < NDATA; nj++) {
 			// Picks NDATA rows spaced dj apart around the middle. For 33 rows, dj is 3, giving
 			// rows 1, 4, ..., 31. The index stays in range for any non-empty grid. With fewer than
-			// 11 rows dj is 0, so every series uses the middle row. An empty grid throws.
+			// 11 rows dj is 0, so every series would use the middle row; the dataset takes each key
+			// once, so that row is shown once. An empty grid throws.
 			int j = (nj - (NDATA / 2)) * dj + data2d.length / 2;
+			if (dataset.getSeriesIndex("mass[" + j + "]") >= 0) {
+				continue;
+			}
 			XYSeries series = new XYSeries("mass[" + j + "]");
 			double[] data = data2d[j];
 			for (int i = 0; i < data.length; i++) {

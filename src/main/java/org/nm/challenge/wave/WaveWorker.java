@@ -267,7 +267,8 @@ public class WaveWorker implements IWaveWorker {
                 if ((dj * dj + di * di) <= radius * radius) {
                     H[j][i] = 10.0;
                 } else {
-                    H[j][i] = 0.0;
+                    // The wave physics divides by H, so the circle stands on water of height 3.
+                    H[j][i] = problemSetup.isWavePhysics() ? 3.0 : 0.0;
                 }
                 U[j][i] = 0.0;
                 V[j][i] = 0.0;
@@ -371,7 +372,8 @@ public class WaveWorker implements IWaveWorker {
                 if ((dj <= radius) && (di <= radius)) {
                     H[j][i] = 10.0;
                 } else {
-                    H[j][i] = 0.0;
+                    // The wave physics divides by H, so the square stands on water of height 3.
+                    H[j][i] = problemSetup.isWavePhysics() ? 3.0 : 0.0;
                 }
                 U[j][i] = 0.0;
                 V[j][i] = 0.0;

@@ -46,4 +46,16 @@ public class DisplayTest {
 		assertEquals(7.0, dataset.getYValue(10, 19), 0.0);
 		assertEquals("iteration: 2", chart.getTitle().getText());
 	}
+
+	/**
+	 * With fewer than 11 rows every series would be the middle row, which is shown once.
+	 */
+	@Test
+	public void chartOfFewRowsShowsTheMiddleRowOnce() {
+		JFreeChartDisplayPanel panel = new JFreeChartDisplayPanel();
+		panel.update(0, new Array2D(5, 4));
+		XYDataset dataset = ((ChartPanel) panel.getComponent(0)).getChart().getXYPlot().getDataset();
+		assertEquals(1, dataset.getSeriesCount());
+		assertEquals("mass[2]", dataset.getSeriesKey(0));
+	}
 }

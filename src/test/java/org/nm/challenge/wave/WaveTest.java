@@ -84,6 +84,15 @@ public class WaveTest {
     }
 
     /**
+     * The wave physics divides by H, so the shapes must not start with dry cells.
+     */
+    @Test
+    public void circleAndSquareKeepTotalHWithWavePhysics() throws InterruptedException {
+        assertConservedAndMoving(run(Initialization.CIRCLE, true, 120, 120, 2, 3, 0), 3);
+        assertConservedAndMoving(run(Initialization.SQUARE, true, 120, 120, 2, 3, 0), 3);
+    }
+
+    /**
      * 11 rows over 3 ranks give strips of 4, 4 and 3 rows.
      */
     @Test
