@@ -97,16 +97,16 @@ public class Display2DComponent extends JComponent implements IDisplay {
 			return;
 		ColorModel colorModel = this.bi.getColorModel();
 		double[][] dmass = this.mass.getData();
-		int dataWidth = dmass.length;
+		int dataHeight = dmass.length;
 		// An empty grid has no row 0 and throws here.
-		int dataHeight = dmass[0].length;
+		int dataWidth = dmass[0].length;
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
 				// screen x maps to the inner array index, screen y to the outer one
-				Point dataLocation = calcDataLocation(i, j, dataHeight, dataWidth, width, height);
-				int y = dataLocation.x;
-				int x = dataLocation.y;
-				double datum = dmass[x][y];
+				Point dataLocation = calcDataLocation(i, j, dataWidth, dataHeight, width, height);
+				int x = dataLocation.x;
+				int y = dataLocation.y;
+				double datum = dmass[y][x];
 				
 				int color = getColor(datum, colorModel);
 				bi.setRGB(i, j, color);
