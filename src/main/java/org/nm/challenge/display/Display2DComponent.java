@@ -54,8 +54,8 @@ public class Display2DComponent extends JComponent implements IDisplay {
 		repaint();
 	}
 
-	protected void setTitle(String string) {
-		this.title  = string;
+	protected void setTitle(String title) {
+		this.title = title;
 	}
 
 	private Point calcDataLocation(int x, int y, int dataWidth,
