@@ -133,8 +133,7 @@ public class SubWaveProblemSetup implements IProblemSetup {
 
     // Rows are split evenly; the first (total % numRanks) ranks get one extra row
     private int calcSizeY(int total_size_y) {
-        int size = (total_size_y / numRanks) + ((rank < (total_size_y % numRanks)) ? 1 : 0);
-        return size;
+        return (total_size_y / numRanks) + ((rank < (total_size_y % numRanks)) ? 1 : 0);
     }
 
     /**

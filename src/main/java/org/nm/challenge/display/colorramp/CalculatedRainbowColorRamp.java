@@ -17,8 +17,7 @@ public class CalculatedRainbowColorRamp implements IColorRamp {
     public int[] getColor(double val) {
         float[] fcolors = getColor(val, 0, 1);
         // Casts truncate toward zero, so a channel reaches 255 only at exactly 1.0.
-        int[] icolors = { (int) (255 * fcolors[0]), (int) (255 * fcolors[1]), (int) (255 * fcolors[2]) };
-        return icolors;
+        return new int[] { (int) (255 * fcolors[0]), (int) (255 * fcolors[1]), (int) (255 * fcolors[2]) };
     }
 
     /**
